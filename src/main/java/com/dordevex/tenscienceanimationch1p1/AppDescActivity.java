@@ -30,9 +30,9 @@ public class AppDescActivity extends Activity {
 			// no image was passed; leave the view empty
 		}
 
-		((TextView)findViewById(R.id.app_desc_iv_name)).setText(i.getStringExtra("AppDesc"));
+		((TextView)findViewById(R.id.app_desc_iv_name)).setText(i.getStringExtra("AppName"));
 		((TextView)findViewById(R.id.app_desc_iv_link)).setText(i.getStringExtra("AppStoreUrl"));
-		((TextView)findViewById(R.id.app_desc_iv_desc)).setText(i.getStringExtra("AppName"));
+		((TextView)findViewById(R.id.app_desc_iv_desc)).setText(i.getStringExtra("AppDesc"));
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Map;
 
@@ -18,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app in Robolectric, its host here: the launcher activity, SplashScreen, then the
- * screen that the splash opens, and prints what that screen shows. Run it as README says.
+ * screen that the splash opens, and prints what that screen shows; with -Dlaunch.more=true it
+ * then taps "More" and prints the list of apps. Run it as README says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -47,5 +50,22 @@ public class Launch {
         }
         System.out.println("  button: " + ((Button) home.findViewById(R.id.button2)).getText());
         System.out.println("  button: " + ((Button) home.findViewById(R.id.more)).getText());
+        if (Boolean.getBoolean("launch.more")) {
+            home.findViewById(R.id.more).performClick();
+            Intent more = shadowOf(home).getNextStartedActivity();
+            if (more == null) {
+                return;
+            }
+            Activity list = Robolectric.buildActivity(RedLinkActivity.class, more).setup().get();
+            ListView apps = (ListView) list.findViewById(R.id.app_list);
+            for (int i = 0; i < 100 && apps.getAdapter() == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("Showing: RedLinkActivity");
+            for (int i = 0; i < apps.getChildCount(); i++) {
+                System.out.println("  app: " + ((TextView) apps.getChildAt(i).findViewById(R.id.app_view_name)).getText());
+            }
+        }
     }
 }
