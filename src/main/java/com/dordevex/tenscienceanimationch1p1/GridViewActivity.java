@@ -48,6 +48,7 @@ public class GridViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_custom_gridview);
 		tools = new Tools();
+		Tools.setNotificationTime(this);
 		next = (Button)findViewById(R.id.button2);
 		more = (Button)findViewById(R.id.more);
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {

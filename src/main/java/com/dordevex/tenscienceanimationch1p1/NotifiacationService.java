@@ -39,6 +39,7 @@ public class NotifiacationService extends Service{
 		Intent showContentIntent = new Intent(getApplicationContext(),GridViewActivity.class);
 
 		PendingIntent pShowContentIntent = PendingIntent.getActivity(getApplicationContext(), 0, showContentIntent, 0);
+		nf.contentIntent = pShowContentIntent;
 
 		// The fixed id 0 makes each new notification replace the previous one.
 		nManager.notify(0, nf);
