@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.method.LinkMovementMethod;
@@ -23,8 +22,9 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -141,13 +141,9 @@ public class MoreAppsTest {
     }
 
     @Test
-    public void detailsShowEachFieldInItsViewAndLinkAfterStore() {
-        Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 0, png);
+    public void detailsShowEachFieldInItsViewAndLinkAfterStore() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDescActivity.class)
-                .putExtra("AppImage", png.toByteArray())
+                .putExtra("AppImage", Files.readAllBytes(Paths.get("stubs/server/app1.png")))
                 .putExtra("AppName", APPS[0][0])
                 .putExtra("AppDesc", APPS[0][1])
                 .putExtra("AppStoreUrl", APPS[0][2]);
