@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -38,7 +39,7 @@ public class HomeScreenTest {
     @Test
     public void splashOpensHomeAboutThreeSecondsLater() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertNotNull(splash.findViewById(android.R.id.content));
+        assertEquals(1, ((ViewGroup) splash.findViewById(android.R.id.content)).getChildCount());
         Thread.sleep(2000);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
