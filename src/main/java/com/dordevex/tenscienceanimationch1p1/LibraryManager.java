@@ -73,18 +73,20 @@ public class LibraryManager {
 		conn.setDoOutput(true); 
 
 		if (data != null) {
-			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-			wr.write(data);
-			wr.flush();
+			try (OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())) {
+				wr.write(data);
+				wr.flush();
+			}
 		}
 
 		// Get the response
-		BufferedReader rd  = new BufferedReader(new InputStreamReader(conn.getInputStream()));    
 		StringBuilder sb = new StringBuilder();
-		String line;
-		// Line breaks are dropped, so a multi-line response comes back as one joined string.
-		while ((line = rd.readLine()) != null) {
-			sb.append(line);
+		try (BufferedReader rd  = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+			String line;
+			// Line breaks are dropped, so a multi-line response comes back as one joined string.
+			while ((line = rd.readLine()) != null) {
+				sb.append(line);
+			}
 		}
 
 		return sb.toString();

@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 
 /**
  * Lists apps fetched from the server. Tapping a row opens AppDescActivity with that row's image,
@@ -114,16 +115,17 @@ public class RedLinkActivity extends Activity {
                     // Records are split on "12345" and fields on "54321". For example,
                     // "A54321a54321i54321s12345B54321b54321j54321t" gives two apps. Each record
                     // needs at least four fields, in the order name, description, image URL, store
-                    // URL.
+                    // URL; a record with fewer is skipped.
                     String[] apps = result.split("12345");
-                    App[] appsObj = new App[apps.length];
+                    ArrayList<App> appsObj = new ArrayList<App>();
 
                     for (int i=0; i < apps.length; i++) {
                         String[] fields = apps[i].split("54321");
-                        appsObj[i] = new App(fields[0], fields[1], fields[2], fields[3]);
+                        if (fields.length >= 4)
+                            appsObj.add(new App(fields[0], fields[1], fields[2], fields[3]));
                     }
 
-                    MySimpleArrayAdapter mySimpleArrayAdapter = new MySimpleArrayAdapter(RedLinkActivity.this, appsObj);
+                    MySimpleArrayAdapter mySimpleArrayAdapter = new MySimpleArrayAdapter(RedLinkActivity.this, appsObj.toArray(new App[0]));
                     listView.setAdapter(mySimpleArrayAdapter);
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -136,12 +138,12 @@ public class RedLinkActivity extends Activity {
                             RelativeLayout appview = (RelativeLayout) view;
 
                             ImageView itemImageView = (ImageView) appview.getChildAt(0);
-                            Bitmap itemBitmap = ((BitmapDrawable) itemImageView.getDrawable()).getBitmap();
+                            Bitmap itemBitmap = itemImageView.getDrawable() == null ? null : ((BitmapDrawable) itemImageView.getDrawable()).getBitmap();
                             ByteArrayOutputStream blob = new ByteArrayOutputStream();
                             byte[] byteArr = null;
-                            // PNG is lossless, so the quality argument of 0 is ignored. If
-                            // compression fails, the AppImage extra is null.
-                            if (itemBitmap.compress(Bitmap.CompressFormat.PNG, 0, blob))
+                            // PNG is lossless, so the quality argument of 0 is ignored. If the
+                            // image is not loaded or compression fails, the AppImage extra is null.
+                            if (itemBitmap != null && itemBitmap.compress(Bitmap.CompressFormat.PNG, 0, blob))
                                 byteArr = blob.toByteArray();
                             intent.putExtra("AppImage", byteArr);
 
@@ -181,8 +183,11 @@ public class RedLinkActivity extends Activity {
             try {
                 url = new URL(strings[0]);
                 HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-                InputStream inputStream =  connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream =  connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (MalformedURLException e) {
                 Log.e("MalformedURLException: ", e.getMessage());
             } catch (IOException e) {

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -138,6 +140,27 @@ public class MoreAppsTest {
         byte[] png = details.getByteArrayExtra("AppImage");
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
         assertEquals(0xFF3F51B5, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(24, 24));
+    }
+
+    @Test
+    public void shortRecordIsSkippedAndARowWithoutImageStillOpens() throws Exception {
+        byte[] body = ("Lone App12345Lost Image54321No picture54321http://library.example/none.png54321"
+                + APPS[0][2]).getBytes("UTF-8");
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/load_data.php", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        proxyTo(server.getAddress().getPort());
+        ListView list = open(1);
+        assertEquals(1, list.getChildCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Lost Image", details.getStringExtra("AppName"));
+        assertNull(details.getByteArrayExtra("AppImage"));
     }
 
     @Test
